@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.cago.ad.AdManager;
 import com.cago.ad.callback.ConnectCallback;
@@ -49,6 +50,12 @@ public class AppOpenManager
     private MainApplication application;
 
     private Activity currentActivity;
+
+    public AppOpenManager(MainApplication application) {
+        this.application = application;
+        this.application.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
 
     /**
      * 广告开关

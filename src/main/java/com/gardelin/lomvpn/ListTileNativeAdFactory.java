@@ -68,14 +68,14 @@ public class ListTileNativeAdFactory implements GoogleMobileAdsPlugin.NativeAdFa
 
     TextView tvHeadline = nativeAdView
             .findViewById(R.id.tv_list_tile_native_ad_headline);
-    tvHeadline.setText(nativeAd.d());
+    tvHeadline.setText(nativeAd.getHeadline());
     nativeAdView.setHeadlineView(tvHeadline);
 
     TextView tvBody = nativeAdView
             .findViewById(R.id.tv_list_tile_native_ad_body);
-    tvBody.setText(nativeAd.b());
-    // The body is hidden, with its space kept, when b() returns null.
-    tvBody.setVisibility(nativeAd.b() == null ? View.INVISIBLE : View.VISIBLE);
+    tvBody.setText(nativeAd.getBody());
+    // The body is hidden, with its space kept, when getBody() returns null.
+    tvBody.setVisibility(nativeAd.getBody() == null ? View.INVISIBLE : View.VISIBLE);
     nativeAdView.setBodyView(tvBody);
 
     // Called after every asset view is registered on the ad view.

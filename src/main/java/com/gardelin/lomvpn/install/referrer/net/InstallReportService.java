@@ -1,10 +1,9 @@
 package com.gardelin.lomvpn.install.referrer.net;
 
-import l.a0.b;
-import l.a0.d_2;
-import l.a0.l_2;
-
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 interface InstallReportService {
 
@@ -12,17 +11,17 @@ interface InstallReportService {
    * Field names come only from these parameters. Callers pass eleven positional values, so
    * reordering them here silently swaps fields such as mcc and mnc.
    */
-  @d_2
-  @l_2("/report/install")
-  Call<InstallResultBean> postInstallReport(@b("referrer") String referrer,
-                                             @b("app_store") String store,
-                                             @b("did") String did,
-                                             @b("ga_id") String gaid,
-                                             @b("cv") String cv,
-                                             @b("cvc") String cvc,
-                                             @b("cnl") String cnl,
-                                             @b("pkg") String pkg,
-      @b("mcc") String mcc,
-      @b("mnc") String mnc,
-                                             @b("lang") String language);
+  @FormUrlEncoded
+  @POST("/report/install")
+  Call<InstallResultBean> postInstallReport(@Field("referrer") String referrer,
+                                             @Field("app_store") String store,
+                                             @Field("did") String did,
+                                             @Field("ga_id") String gaid,
+                                             @Field("cv") String cv,
+                                             @Field("cvc") String cvc,
+                                             @Field("cnl") String cnl,
+                                             @Field("pkg") String pkg,
+      @Field("mcc") String mcc,
+      @Field("mnc") String mnc,
+                                             @Field("lang") String language);
 }

@@ -11,6 +11,7 @@ import okhttp3.logging.HttpLoggingInterceptor.Level;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ReferrerApi {
 
@@ -22,17 +23,17 @@ public class ReferrerApi {
      */
     public static Retrofit buildApi() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(Level.NONE);
+        interceptor.setLevel(Level.NONE);
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.a(interceptor);
-        okHttpClient.G(true);
+        okHttpClient.addInterceptor(interceptor);
+        okHttpClient.retryOnConnectionFailure(true);
         final OkHttpClient client = okHttpClient.build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://api.backend.example/");
-        builder.a(l.z.a.a.f());
-        builder.f(client);
+        builder.baseUrl(System.getProperty("report.base.url", "https://api.backend.example/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(client);
         retrofit = builder.build();
 
         return retrofit;

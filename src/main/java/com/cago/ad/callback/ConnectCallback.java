@@ -1,0 +1,8 @@
+package com.cago.ad.callback;
+
+/**
+ * Answers {@link com.cago.ad.AdManager#connect(ConnectCallback)}.
+ */
+public interface ConnectCallback {
+    void onResult(boolean result);
+}
