@@ -105,8 +105,8 @@ public class AppOpenManager
         isLoading = true;
         Log.e(LOG_TAG, "fetchAd~");
 
-        // isFromAd is true only for the reload after a dismiss. The callbacks capture eventId, so
-        // results are reported under the same name as the start event.
+        // isFromAd is true only for the reload after a dismiss or a failed show. The callbacks
+        // capture eventId, so results are reported under the same name as the start event.
         String eventId = isFromAd ? "load_ad" : "active_load_ad";
         EventReporter.getInstance().report(eventId, AdEventParams.createLoadParams(1, 6, 0, ""));
 
@@ -168,6 +168,8 @@ public class AppOpenManager
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         EventReporter.getInstance().report("show_ad", AdEventParams.createShowParams(6, 2, ""));
+                        appOpenAd = null;
+                        loadAd(true);
                     }
 
                     @Override
@@ -223,7 +225,9 @@ public class AppOpenManager
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     public void showAdOnStart() {
