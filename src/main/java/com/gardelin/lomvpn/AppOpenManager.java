@@ -84,8 +84,8 @@ public class AppOpenManager
         // With maxHours 4, the limit is 4 × 3,600,000 = 14,400,000 ms. Because the check is
         // strict, an ad exactly 4 hours old counts as stale.
         long dateDifference = (new Date()).getTime() - this.loadTime;
-        long numMilliSecondsPerHour = maxHours * (60 * 60 * 1000);
-        return (dateDifference < numMilliSecondsPerHour);
+        long maxAgeMillis = maxHours * (60 * 60 * 1000);
+        return (dateDifference < maxAgeMillis);
     }
 
     public void loadAd(boolean isFromAd) {
