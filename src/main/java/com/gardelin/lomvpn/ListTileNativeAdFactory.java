@@ -49,7 +49,7 @@ public class ListTileNativeAdFactory implements GoogleMobileAdsPlugin.NativeAdFa
     TextView attributionViewLarge =
             nativeAdView
                     .findViewById(R.id.tv_list_tile_native_ad_attribution_large);
-    ImageView iv = nativeAdView
+    ImageView ivIcon = nativeAdView
             .findViewById(R.id.iv_list_tile_native_ad_icon);
 
     NativeAd.Image icon = nativeAd.getIcon();
@@ -58,13 +58,13 @@ public class ListTileNativeAdFactory implements GoogleMobileAdsPlugin.NativeAdFa
     if (icon != null) {
       attributionViewSmall.setVisibility(View.VISIBLE);
       attributionViewLarge.setVisibility(View.INVISIBLE);
-      iv.setImageDrawable(icon.getDrawable());
+      ivIcon.setImageDrawable(icon.getDrawable());
     } else {
       attributionViewSmall.setVisibility(View.INVISIBLE);
       attributionViewLarge.setVisibility(View.VISIBLE);
     }
     // Registered even when there is no icon, leaving the image view empty.
-    nativeAdView.setIconView(iv);
+    nativeAdView.setIconView(ivIcon);
 
     TextView tvHeadline = nativeAdView
             .findViewById(R.id.tv_list_tile_native_ad_headline);
