@@ -30,7 +30,7 @@ public class InstallReferrerReporter {
    * makes that thread-safe.
    */
   public static InstallReferrerReporter getInstance() {
-    return InstallReferrerReporter.SingletonHolder.INSTANCE;
+    return SingletonHolder.INSTANCE;
   }
 
   private InstallReferrerClient installReferrerClient;

@@ -25,15 +25,14 @@ public class ReferrerApi {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(Level.NONE);
 
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.addInterceptor(interceptor);
-        okHttpClient.retryOnConnectionFailure(true);
-        final OkHttpClient client = okHttpClient.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(interceptor);
+        clientBuilder.retryOnConnectionFailure(true);
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("report.base.url", "https://api.backend.example/"));
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.client(client);
+        builder.client(clientBuilder.build());
         retrofit = builder.build();
 
         return retrofit;
